@@ -279,10 +279,11 @@ public class Gallery extends AppCompatActivity{
         protected String doInBackground(String... param1) {
             String files = param1[0];
             try {
-                final String storageConnectionString =
+                // A setting: the system property STORAGE_CONNECTION_STRING, if set, replaces it.
+                final String storageConnectionString = System.getProperty("STORAGE_CONNECTION_STRING",
                         "DefaultEndpointsProtocol=https;" +
                                 "AccountName=<ACCOUNT_NAME>;" +
-                                "AccountKey=<ACCOUNT_KEY>";
+                                "AccountKey=<ACCOUNT_KEY>");
 
                 CloudStorageAccount storageAccount =
                         CloudStorageAccount.parse(storageConnectionString);

@@ -6,13 +6,14 @@ public class URLs {
 
     /**
      * Must stay above the endpoint fields, which read it during initialization in declaration
-     * order.
+     * order. Each address is a setting: a Java system property of the same name, if set, replaces
+     * the given value.
      */
-    public String HOST_URL = "https://api-host.example/WebServices/DSCloudServices.svc";
+    public String HOST_URL = System.getProperty("HOST_URL", "https://api-host.example/WebServices/DSCloudServices.svc");
 
-    public static String CREATE_DATABASE = "https://media-host.example/stagemedia/DbStructure_v2.txt";
-    public static String CREATE_DATABASE2 = "https://media-host.example/stagemedia/DSLite_DBScript_V1.txt";
-    public static String MEDIA_BASE = "https://media-host.example/stagemedia/";
+    public static String CREATE_DATABASE = System.getProperty("CREATE_DATABASE", "https://media-host.example/stagemedia/DbStructure_v2.txt");
+    public static String CREATE_DATABASE2 = System.getProperty("CREATE_DATABASE2", "https://media-host.example/stagemedia/DSLite_DBScript_V1.txt");
+    public static String MEDIA_BASE = System.getProperty("MEDIA_BASE", "https://media-host.example/stagemedia/");
 
     /**
      * Built from HOST_URL at construction; changing HOST_URL later leaves these endpoints

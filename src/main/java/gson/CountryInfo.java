@@ -1,0 +1,7 @@
+package gson;
+
+/**
+ * Only the type is used, by the lists in RequestParamsUtils.
+ */
+public class CountryInfo {
+}

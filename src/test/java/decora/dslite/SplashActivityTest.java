@@ -1,0 +1,115 @@
+package decora.dslite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+
+import decora.dslite.gcm.RegistrationIntentService;
+import decora.dslite.utils.Utils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import library.decora.DBAdapter;
+import library.decora.URLs;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** J1 start-up, J2 push registration, J3 refused statements. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stands.server();
+    }
+
+    private static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void firstLaunchRegistersSyncsDownloadsMediaAndOpensTheGrid() throws Exception {
+        SplashActivity splash = launch();
+        Stands.await(splash::isFinishing);
+
+        assertFalse(Utils.getPref(splash, "UserID", "").isEmpty());
+        assertNotEquals("01-01-1995 00:00:00", Utils.getPref(splash, "timestamp", ""));
+        assertEquals("false", Utils.getPref(splash, "true", ""));
+        DBAdapter dba = new DBAdapter(splash);
+        dba.open();
+        assertEquals(3, dba.getProductDSLite().getCount());
+        File dir = new File(Environment.getExternalStorageDirectory(), "DSLite");
+        for (String name : new String[]{"P101.png", "M_THUMB_P101.png", "P103.png", "M_THUMB_P103.png"}) {
+            assertTrue(name, new File(dir, name).length() > 0);
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterLaunchOpensTheGridAtOnceAndSyncsInBackground() throws Exception {
+        Stands.await(launch()::isFinishing);
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        String synced = Utils.getPref(app, "timestamp", "");
+
+        SplashActivity splash = launch();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        Stands.await(() -> !Utils.getPref(app, "timestamp", "").equals(synced));
+    }
+
+    @Test
+    public void offlineLaunchShowsNoConnectionOrOpensTheSyncedGrid() throws Exception {
+        Stands.offline();
+        SplashActivity never = launch();
+        assertTrue(Stands.texts(never.getWindow().getDecorView()).contains("No Internet Connection !"));
+        assertFalse(never.isFinishing());
+
+        Stands.await(() -> true);
+        Utils.setPref(never, "timestamp", "17-12-2026 10:00:00.000");
+        assertTrue(launch().isFinishing());
+    }
+
+    @Test
+    public void registrationBroadcastReachesTheSplashReceiver() throws Exception {
+        SplashActivity splash = launch();
+        Intent service = shadowOf(splash).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
+        Stands.await(() -> ShadowLog.getLogsForTag("SplashActivity").stream()
+                .anyMatch(log -> log.msg.equals(splash.getString(R.string.gcm_send_message))));
+    }
+
+    @Test
+    public void refusedStatementIsKeptThenClearedBySplash() throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/data/catalogue.json")), "UTF-8");
+        File data = new File("target/refused.json");
+        try (FileWriter out = new FileWriter(data)) {
+            out.write(seed.replace("\"tables\": {", "\"tables\": {\"NoSuchTable\": [{\"ID\": 1}],"));
+        }
+        Stands.server(data);
+        SplashActivity splash = launch();
+        Stands.await(splash::isFinishing);
+
+        assertTrue(URLs.FailedQueries.isEmpty());
+        assertFalse(splash.getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE).contains("yourKey"));
+        DBAdapter dba = new DBAdapter(splash);
+        dba.open();
+        Cursor products = dba.getProductDSLite();
+        assertEquals(3, products.getCount());
+    }
+}
