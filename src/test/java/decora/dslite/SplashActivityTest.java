@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 
 import decora.dslite.gcm.RegistrationIntentService;
@@ -18,9 +17,16 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import library.decora.DBAdapter;
+import library.decora.OnCallBackListener;
+import library.decora.SyncServer;
 import library.decora.URLs;
+import object.Brand;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,14 +108,27 @@ public class SplashActivityTest {
             out.write(seed.replace("\"tables\": {", "\"tables\": {\"NoSuchTable\": [{\"ID\": 1}],"));
         }
         Stands.server(data);
-        SplashActivity splash = launch();
-        Stands.await(splash::isFinishing);
+        Stands.offline(); // the splash syncs nothing itself; it only handles the callback
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        Set<String> kept = new HashSet<String>();
+        SyncServer sync = new SyncServer(new OnCallBackListener() {
+            public void callGetDataBackgroundCallBack(boolean isBackground) {}
+            public void callGetDataCallBack(String key, Throwable title, boolean isProduct) {}
+            public void callRegisterCallBack(String result, boolean isRegister) {}
+            public void callQueryFailedCallBack(boolean isCancel) {
+                kept.addAll(URLs.FailedQueries);
+                kept.addAll(splash.getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE).getStringSet("yourKey", null));
+                splash.callQueryFailedCallBack(isCancel);
+            }
+        });
+        Brand every = new Brand();
+        every.BrandId = "";
+        sync.init(splash, new ArrayList<Brand>(Collections.singletonList(every)), "4.0", "01-01-1995 00:00:00", "1", "device", "", "3");
+        sync.callData();
+        Stands.await(() -> !kept.isEmpty());
 
+        assertEquals(Collections.singleton("INSERT OR REPLACE INTO NoSuchTable (ID) VALUES (1)"), kept);
         assertTrue(URLs.FailedQueries.isEmpty());
         assertFalse(splash.getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE).contains("yourKey"));
-        DBAdapter dba = new DBAdapter(splash);
-        dba.open();
-        Cursor products = dba.getProductDSLite();
-        assertEquals(3, products.getCount());
     }
 }

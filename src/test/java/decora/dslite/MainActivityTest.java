@@ -1,0 +1,115 @@
+package decora.dslite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import decora.dslite.utils.Utils;
+
+import java.io.File;
+import java.util.HashMap;
+
+import library.decora.DBAdapter;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J5 product grid and J12 menu of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Global.hashMap = new HashMap<>();
+        Stands.server();
+        Stands.sync();
+    }
+
+    static MainActivity grid() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Stands.await(() -> true);
+        return controller.get();
+    }
+
+    static View cell(MainActivity main, String name) {
+        GridView gridView = main.findViewById(R.id.gridView);
+        for (int i = 0; i < gridView.getChildCount(); i++) {
+            if (Stands.texts(gridView.getChildAt(i)).startsWith(name + "|")) return gridView.getChildAt(i);
+        }
+        throw new AssertionError(name + " not in the grid");
+    }
+
+    @Test
+    public void gridShowsTheSyncedProductsAndSelectsThem() throws Exception {
+        MainActivity main = grid();
+        GridView gridView = main.findViewById(R.id.gridView);
+        assertEquals(3, gridView.getAdapter().getCount());
+        assertEquals(3, Global.hashMap.size());
+        ((CheckBox) cell(main, "Slate Grey").findViewById(R.id.checkbox)).performClick();
+        assertTrue(Global.hashMap.get("Slate Grey").isSelected);
+        assertFalse(Global.hashMap.get("Ivory Matt").isSelected);
+
+        main.refreshActivity();
+        assertTrue(Global.hashMap.get("Slate Grey").isSelected);
+    }
+
+    @Test
+    public void thumbnailMissingWithItsImageIsDownloadedAgain() throws Exception {
+        File thumb = new File(Environment.getExternalStorageDirectory(), "DSLite/M_THUMB_P102.png");
+        assertTrue(thumb.delete());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DSLite/P102.png").delete());
+        grid();
+        Stands.await(thumb::exists);
+    }
+
+    @Test
+    public void productAddedOfflineCannotBeSelected() throws Exception {
+        DBAdapter dba = new DBAdapter(RuntimeEnvironment.getApplication());
+        dba.open();
+        dba.insertProduct(900, "Offline Oak", 21, 12);
+        dba.open();
+        dba.insertMedia(901, "P101.png", 12, "60", "60", "cm");
+        dba.open();
+        dba.insertProduct_To_Media(902, 900, 901, 12);
+        MainActivity main = grid();
+        CheckBox checkBox = cell(main, "Offline Oak").findViewById(R.id.checkbox);
+        checkBox.performClick();
+        assertFalse(checkBox.isChecked());
+        assertFalse(Global.hashMap.get("Offline Oak").isSelected);
+        assertTrue(Stands.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Can't select"));
+    }
+
+    @Test
+    public void noSessionSendsTheUserToSignIn() throws Exception {
+        Utils.setPref(RuntimeEnvironment.getApplication(), "LoggedIn", "");
+        MainActivity main = grid();
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuOpensVisualizeAndGalleryAndLogsOut() throws Exception {
+        MainActivity main = grid();
+        shadowOf(main).clickMenuItem(R.id.visualize);
+        assertEquals(Visualize.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.gallery);
+        assertEquals(Gallery.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        assertEquals("", Utils.getPref(main, "LoggedIn", ""));
+    }
+}
