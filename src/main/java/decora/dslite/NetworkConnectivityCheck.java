@@ -414,10 +414,11 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                             Log.e("requestObject", requestObject.toString());
 
                             syncing = true;
-                            // The context is cast to Activity, so this sync needs an Activity
-                            // context. Any other context throws, the catch below swallows the
-                            // exception, and nothing is sent.
-                            httpClient.post(context, new URLs().HOST_URL + "/SubmitProduct/", entity, "application/json", new GetRequestResponseHandler((Activity) context));
+                            // The context this check was created with (not the receiver's) is
+                            // cast to Activity, so this sync needs an Activity context. Any other
+                            // context throws, the catch below swallows the exception, and nothing
+                            // is sent.
+                            httpClient.post(context, new URLs().HOST_URL + "/SubmitProduct/", entity, "application/json", new GetRequestResponseHandler((Activity) NetworkConnectivityCheck.this.context));
 
                         } catch (Exception e) {
                             e.printStackTrace();

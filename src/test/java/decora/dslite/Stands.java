@@ -12,6 +12,10 @@ import android.widget.TextView;
 import decora.dslite.utils.Utils;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
@@ -97,6 +101,16 @@ public final class Stands {
         await(splash::isFinishing);
         Utils.setPref(splash, "LoggedIn", "true");
         Utils.setPref(splash, "BrandID", "12");
+    }
+
+    /** Posts a JSON request to the cloud service, as another device would, and returns the answer. */
+    public static String post(String method, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(new URLs().HOST_URL + "/" + method + "/").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        return new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** Every text the view shows, in tree order. */

@@ -1,0 +1,88 @@
+package decora.dslite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import library.decora.DBAdapter;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9 offline changes uploaded when the network returns. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkConnectivityCheckTest {
+    private MainActivity main;
+    private DBAdapter dba;
+
+    @Before
+    public void setUp() throws Exception {
+        // The upload flag is static: a refused upload in another test leaves it set in this JVM.
+        Field syncing = NetworkConnectivityCheck.class.getDeclaredField("syncing");
+        syncing.setAccessible(true);
+        syncing.set(null, false);
+        Global.hashMap = new HashMap<>();
+        Stands.server();
+        Stands.sync();
+        Stands.offline();
+        main = MainActivityTest.grid();
+        dba = new DBAdapter(main);
+    }
+
+    private void reconnect() {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    @Test
+    public void offlineAddEditAndDeleteReachTheServerAndComeBack() throws Exception {
+        dba.open();
+        dba.updateProduct("101", "Ivory Satin", 21);
+        dba.open();
+        dba.deleteProductOffline(102);
+        dba.open();
+        dba.insertProduct(900, "Offline Oak", 22, 12);
+        dba.open();
+        dba.insertMedia(901, "P103.png", 12, "30", "60", "cm");
+        dba.open();
+        dba.insertProduct_To_Media(902, 900, 901, 12);
+        dba.open();
+        dba.insertProduct_To_Category(903, 900, 13, 12);
+        dba.open();
+        dba.insertProduct_To_Attribute_to_value_BrandProductCode(904, 900, "OAK-1");
+        reconnect();
+
+        Stands.await(() -> Global.hashMap.containsKey("Offline Oak") && !"900".equals(Global.hashMap.get("Offline Oak").ID));
+        assertTrue(Global.hashMap.containsKey("Ivory Satin"));
+        assertTrue(!Global.hashMap.containsKey("Slate Grey"));
+        String data = Stands.post("GetData", "{\"timestamp\":\"\",\"brandid\":\"12\"}");
+        assertTrue(data.contains("OAK-1") && data.contains("Ivory Satin") && !data.contains("Slate Grey"));
+    }
+
+    @Test
+    public void refusedUploadKeepsTheOfflineRows() throws Exception {
+        Stands.post("SubmitProduct", "{\"Delete\":[101],\"Edit\":[],\"Add\":[],\"BrandID\":\"12\"}");
+        dba.open();
+        dba.updateProduct("101", "Ivory Satin", 21);
+        reconnect();
+
+        Stands.await(() -> "Something wrong in saving product data online...".equals(ShadowToast.getTextOfLatestToast()));
+        dba.open();
+        assertEquals("true", dba.isProductEditedOffline("101").getString(0));
+        assertNotEquals(null, Global.hashMap.get("Ivory Matt"));
+    }
+}
