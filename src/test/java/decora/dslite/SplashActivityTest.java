@@ -13,7 +13,10 @@ import android.os.Environment;
 import decora.dslite.gcm.RegistrationIntentService;
 import decora.dslite.utils.Utils;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -91,6 +94,10 @@ public class SplashActivityTest {
 
     @Test
     public void registrationBroadcastReachesTheSplashReceiver() throws Exception {
+        // The manager is a process-wide singleton; a new one holds this test's application.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SplashActivity splash = launch();
         Intent service = shadowOf(splash).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());

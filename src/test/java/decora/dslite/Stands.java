@@ -79,6 +79,14 @@ public final class Stands {
         return System.getProperty("STORAGE_CONNECTION_STRING");
     }
 
+    /** Stops what server() and azurite() started. */
+    public static void stop() {
+        if (server != null) server.stop();
+        if (azurite != null) azurite.destroy();
+        server = null;
+        azurite = null;
+    }
+
     public static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -135,16 +135,6 @@ public class CloudServer {
         pool = null;
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        CloudServer server = new CloudServer(new File("stubs/server/data/catalogue.json"),
-                new File("stubs/server/media"), new File("target/outbox.txt"));
-        port = server.start(port);
-        System.out.println("CloudServer on http://127.0.0.1:" + port);
-        System.out.flush();
-        Thread.currentThread().join();
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private void handleMedia(HttpExchange ex) throws IOException {
