@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,13 +104,7 @@ public class GridAdapterTest {
 
     @Test
     public void offlineDeleteMarksTheRowsAndAnOfflineAddedProductGoesAtOnce() throws Exception {
-        DBAdapter dba = new DBAdapter(RuntimeEnvironment.getApplication());
-        dba.open();
-        dba.insertProduct(900, "Offline Oak", 21, 12);
-        dba.open();
-        dba.insertMedia(901, "P101.png", 12, "60", "60", "cm");
-        dba.open();
-        dba.insertProduct_To_Media(902, 900, 901, 12);
+        DBAdapter dba = MainActivityTest.addOfflineOak();
         delete("Offline Oak");
         Stands.await(() -> "Product deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
         dba.open();

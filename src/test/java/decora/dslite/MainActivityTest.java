@@ -51,6 +51,18 @@ public class MainActivityTest {
         throw new AssertionError(name + " not in the grid");
     }
 
+    /** A product added offline, through the DBAdapter calls that an offline add uses. */
+    static DBAdapter addOfflineOak() {
+        DBAdapter dba = new DBAdapter(RuntimeEnvironment.getApplication());
+        dba.open();
+        dba.insertProduct(900, "Offline Oak", 21, 12);
+        dba.open();
+        dba.insertMedia(901, "P101.png", 12, "60", "60", "cm");
+        dba.open();
+        dba.insertProduct_To_Media(902, 900, 901, 12);
+        return dba;
+    }
+
     @Test
     public void gridShowsTheSyncedProductsAndSelectsThem() throws Exception {
         MainActivity main = grid();
@@ -76,13 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void productAddedOfflineCannotBeSelected() throws Exception {
-        DBAdapter dba = new DBAdapter(RuntimeEnvironment.getApplication());
-        dba.open();
-        dba.insertProduct(900, "Offline Oak", 21, 12);
-        dba.open();
-        dba.insertMedia(901, "P101.png", 12, "60", "60", "cm");
-        dba.open();
-        dba.insertProduct_To_Media(902, 900, 901, 12);
+        addOfflineOak();
         MainActivity main = grid();
         CheckBox checkBox = cell(main, "Offline Oak").findViewById(R.id.checkbox);
         checkBox.performClick();

@@ -54,12 +54,7 @@ public class NetworkConnectivityCheckTest {
         dba.updateProduct("101", "Ivory Satin", 21);
         dba.open();
         dba.deleteProductOffline(102);
-        dba.open();
-        dba.insertProduct(900, "Offline Oak", 22, 12);
-        dba.open();
-        dba.insertMedia(901, "P103.png", 12, "30", "60", "cm");
-        dba.open();
-        dba.insertProduct_To_Media(902, 900, 901, 12);
+        MainActivityTest.addOfflineOak();
         dba.open();
         dba.insertProduct_To_Category(903, 900, 13, 12);
         dba.open();

@@ -9,15 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import decora.dslite.gcm.RegistrationIntentService;
 import decora.dslite.utils.Utils;
 
-import android.support.v4.content.LocalBroadcastManager;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;

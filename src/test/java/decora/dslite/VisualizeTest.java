@@ -75,6 +75,7 @@ public class VisualizeTest {
         assertFalse(frame.zooming);
 
         ImgView loupe = new ImgView(visualize);
+        frame.addView(loupe);
         loupe.layout(0, 0, 400, 600);
         loupe.zooming = true;
         assertEquals(400, magnifier(loupe)[1], 0f);

@@ -1,8 +1,6 @@
 package decora.dslite.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
@@ -24,8 +22,6 @@ public class Utils {
     }
 
     public static boolean isInternetConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return NetworkUtil.getConnectionStatus(context) != NetworkUtil.NOT_CONNECTED;
     }
 }
