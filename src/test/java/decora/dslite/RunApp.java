@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import decora.dslite.gcm.RegistrationIntentService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Not a test: the start. Starts stubs/server and Azurite on loopback, launches SplashActivity
@@ -42,7 +45,11 @@ public class RunApp {
         System.out.println("=== stubs/server at " + System.getProperty("HOST_URL"));
         try {
             Activity splash = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            Robolectric.buildIntentService(RegistrationIntentService.class, shadowOf(splash).getNextStartedService()).create().handleIntent();
             Stands.await(splash::isFinishing);
+            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("SplashActivity")) {
+                System.out.println("=== SplashActivity log: " + log.msg);
+            }
             show(splash);
             Activity screen = next();
             while (screen instanceof MainActivity && screen.isFinishing()) {
