@@ -57,9 +57,10 @@ public class ImgView extends ImageView {
         mPaint.setShader(mShader);
         if(zooming){
             matrix.reset();
-            // Scaling about (zoomPosx, zoomPosy) keeps that point fixed while its surroundings
-            // grow. CLAMP repeats the edge pixels beyond the bitmap.
+            // Scaling about (zoomPosx, zoomPosy) grows its surroundings 1.5x, and the translation
+            // brings that point to the circle's centre. CLAMP repeats the edge pixels beyond the bitmap.
             matrix.postScale(1.5f, 1.5f, zoomPosx, zoomPosy);
+            matrix.postTranslate(getWidth()/2 - zoomPosx, getHeight()-200 - zoomPosy);
             mPaint.getShader().setLocalMatrix(matrix);
             // The circle has radius 150, is centred horizontally and sits 200 px above the bottom
             // edge.

@@ -51,9 +51,10 @@ public class ZoomFrame extends FrameLayout {
         mPaint.setShader(mShader);
         if(zooming){
             matrix.reset();
-            // Scales 1.5x about the touch point, which stays fixed. CLAMP repeats edge pixels past
-            // the bitmap bounds.
+            // Scales 1.5x about the touch point, then moves that point to the circle's centre. CLAMP
+            // repeats edge pixels past the bitmap bounds.
             matrix.postScale(1.5f, 1.5f, zoomPosx, zoomPosy);
+            matrix.postTranslate(getWidth()/2 - zoomPosx, getHeight()-200 - zoomPosy);
             mPaint.getShader().setLocalMatrix(matrix);
             canvas.drawCircle(getWidth()/2, getHeight()-200, 150, mPaint);
         }

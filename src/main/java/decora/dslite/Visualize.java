@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.scanlibrary.ImgView;
 import com.scanlibrary.ZoomFrame;
 
 import decora.dslite.objects.ObjProductDetail;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
  */
 public class Visualize extends AppCompatActivity {
     private ZoomFrame zoomFrame;
+    private ImgView imgView;
     private Bitmap picture;
 
     @Override
@@ -34,6 +36,8 @@ public class Visualize extends AppCompatActivity {
         zoomFrame = findViewById(R.id.zoomFrame);
         // ZoomFrame draws the magnifier from the drawing cache of sourceImageView.
         zoomFrame.setWillNotDraw(false);
+        // ImgView, drawn after the picture, shows the same magnifier over it.
+        imgView = findViewById(R.id.imgView);
         ImageView sourceImageView = findViewById(com.scanlibrary.R.id.sourceImageView);
         sourceImageView.setDrawingCacheEnabled(true);
 
@@ -51,6 +55,10 @@ public class Visualize extends AppCompatActivity {
                 zoomFrame.zoomPosx = event.getX();
                 zoomFrame.zoomPosy = event.getY();
                 zoomFrame.invalidate();
+                imgView.zooming = zoomFrame.zooming;
+                imgView.zoomPosx = zoomFrame.zoomPosx;
+                imgView.zoomPosy = zoomFrame.zoomPosy;
+                imgView.invalidate();
                 return true;
             }
         });

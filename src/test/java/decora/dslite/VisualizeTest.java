@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -39,14 +40,21 @@ public class VisualizeTest {
         Stands.sync();
     }
 
-    /** Draws the view and returns the magnifier's centre and radius, or null when none is drawn. */
+    /**
+     * Draws the view and returns the magnifier's centre and radius and where its shader shows the
+     * picture's point (30,40), or null when none is drawn.
+     */
     private static float[] magnifier(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         org.robolectric.shadows.ShadowCanvas shadow = shadowOf(canvas);
         if (!shadow.hasDrawnCircle()) return null;
         org.robolectric.shadows.ShadowCanvas.CirclePaintHistoryEvent circle = shadow.getDrawnCircle(0);
-        return new float[]{circle.centerX, circle.centerY, circle.radius};
+        Matrix matrix = new Matrix();
+        circle.paint.getShader().getLocalMatrix(matrix);
+        float[] point = {30, 40};
+        matrix.mapPoints(point);
+        return new float[]{circle.centerX, circle.centerY, circle.radius, point[0], point[1]};
     }
 
     @Test
@@ -63,22 +71,20 @@ public class VisualizeTest {
         assertEquals(64, picture.getHeight());
 
         ZoomFrame frame = visualize.findViewById(R.id.zoomFrame);
-        assertEquals(null, magnifier(frame));
+        ImgView loupe = visualize.findViewById(R.id.imgView);
+        assertEquals(null, magnifier(loupe));
         frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0));
         assertTrue(frame.zooming);
-        assertEquals(30f, frame.zoomPosx, 0f);
-        float[] circle = magnifier(frame);
-        assertEquals(frame.getWidth() / 2, circle[0], 0f);
-        assertEquals(frame.getHeight() - 200, circle[1], 0f);
-        assertEquals(150f, circle[2], 0f);
+        for (View view : new View[]{frame, loupe}) {
+            float[] lens = magnifier(view);
+            assertEquals(view.getWidth() / 2, lens[0], 0f);
+            assertEquals(view.getHeight() - 200, lens[1], 0f);
+            assertEquals(150f, lens[2], 0f);
+            assertEquals(lens[0], lens[3], 0.01f);
+            assertEquals(lens[1], lens[4], 0.01f);
+        }
         frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 30, 40, 0));
-        assertFalse(frame.zooming);
-
-        ImgView loupe = new ImgView(visualize);
-        frame.addView(loupe);
-        loupe.layout(0, 0, 400, 600);
-        loupe.zooming = true;
-        assertEquals(400, magnifier(loupe)[1], 0f);
+        assertEquals(null, magnifier(loupe));
 
         visualize.findViewById(R.id.save).performClick();
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
