@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -71,6 +70,8 @@ public class DBAdapter {
 	            while ((line = r.readLine()) != null) {
 	                total.append(line);
 	            }
+	            r.close();
+	            httpclient.getConnectionManager().shutdown();
 
 	            String[] scriptone = total.toString().split(";");
 				
@@ -78,7 +79,7 @@ public class DBAdapter {
 		            urls[0].execSQL(scriptone[i] + ";");	
 				}
 				return true;
-				} catch (IOException e) {
+				} catch (Exception e) {
 				e.printStackTrace();
 				b=false;
 				}
@@ -87,9 +88,14 @@ public class DBAdapter {
 		}
 		
 			
+			// A database whose script failed is deleted once the listener has closed it, so the
+			// next open finds no database and creates the tables again.
 			@Override
 		 protected void onPostExecute(Boolean result){
 			mOnCallBackDatabase.onCreateDatabase(result);
+			if (!result) {
+				context.deleteDatabase(DATABASE_NAME);
+			}
 		}
 	}
 
@@ -165,7 +171,6 @@ public class DBAdapter {
 				
 				if (mCursor != null) {
 					mCursor.moveToFirst();
-					mCursor.close();
 				}
 			}
 		}
@@ -342,7 +347,7 @@ public class DBAdapter {
 
 	public Cursor getSearchProductWithBrandDSLite(String keyword, String brandValue) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("SELECT Product.ID, Name, FileUrl, Sizes.Dimension, Media.VisibleWidth, Media.VisibleHeight, Media.Unit FROM Product inner join Product_To_Media ON Product.ID=Product_To_Media.ProductID inner join Media on Media.ID=Product_To_Media.MediaID Left join Sizes on Product.SizeID=Sizes.ID inner join Product_To_Attributes_To_Values ON Product.ID = Product_To_Attributes_To_Values.ProductID where Product.name like ? AND Product_To_Attributes_To_Values.AttributeID = 220 AND Product_To_Attributes_To_Values.Value = '" + brandValue + "' AND Product.DeletedOffline IS NOT 'true' group by Product.ID", new String[]{"%" + keyword + "%"});
+		Cursor mCursor = db.rawQuery("SELECT Product.ID, Name, FileUrl, Sizes.Dimension, Media.VisibleWidth, Media.VisibleHeight, Media.Unit FROM Product inner join Product_To_Media ON Product.ID=Product_To_Media.ProductID inner join Media on Media.ID=Product_To_Media.MediaID Left join Sizes on Product.SizeID=Sizes.ID inner join Product_To_Attributes_To_Values ON Product.ID = Product_To_Attributes_To_Values.ProductID where Product.name like ? AND Product_To_Attributes_To_Values.AttributeID = 220 AND Product_To_Attributes_To_Values.Value = ? AND Product.DeletedOffline IS NOT 'true' group by Product.ID", new String[]{"%" + keyword + "%", brandValue});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -354,7 +359,7 @@ public class DBAdapter {
 	
 	public Cursor getSearchProductWithSizeDSLite(String keyword, String size) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("SELECT Product.ID, Name, FileUrl, Sizes.Dimension, Media.VisibleWidth, Media.VisibleHeight, Media.Unit FROM Product inner join Product_To_Media ON Product.ID=Product_To_Media.ProductID inner join Media on Media.ID=Product_To_Media.MediaID inner join Sizes ON product.sizeID = Sizes.ID where Product.name like ? AND sizes.Dimension = '"+size+"' AND Product.DeletedOffline IS NOT 'true' group by Product.ID", new String[]{"%" + keyword + "%"});
+		Cursor mCursor = db.rawQuery("SELECT Product.ID, Name, FileUrl, Sizes.Dimension, Media.VisibleWidth, Media.VisibleHeight, Media.Unit FROM Product inner join Product_To_Media ON Product.ID=Product_To_Media.ProductID inner join Media on Media.ID=Product_To_Media.MediaID inner join Sizes ON product.sizeID = Sizes.ID where Product.name like ? AND sizes.Dimension = ? AND Product.DeletedOffline IS NOT 'true' group by Product.ID", new String[]{"%" + keyword + "%", size});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -366,7 +371,7 @@ public class DBAdapter {
 
 	public Cursor getSearchProductWithSizeWithBrandDSLite(String keyword, String size, String brandValue) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("SELECT Product.ID, Name, FileUrl, Sizes.Dimension, Media.VisibleWidth, Media.VisibleHeight, Media.Unit FROM Product inner join Product_To_Media ON Product.ID=Product_To_Media.ProductID inner join Media on Media.ID=Product_To_Media.MediaID inner join Sizes ON product.sizeID = Sizes.ID inner join Product_To_Attributes_To_Values ON Product.ID = Product_To_Attributes_To_Values.ProductID where Product.name like ? AND sizes.Dimension = '"+size+"' AND Product_To_Attributes_To_Values.AttributeID = 220 AND Product_To_Attributes_To_Values.Value = '" + brandValue + "' AND Product.DeletedOffline IS NOT 'true' group by Product.ID", new String[]{"%" + keyword + "%"});
+		Cursor mCursor = db.rawQuery("SELECT Product.ID, Name, FileUrl, Sizes.Dimension, Media.VisibleWidth, Media.VisibleHeight, Media.Unit FROM Product inner join Product_To_Media ON Product.ID=Product_To_Media.ProductID inner join Media on Media.ID=Product_To_Media.MediaID inner join Sizes ON product.sizeID = Sizes.ID inner join Product_To_Attributes_To_Values ON Product.ID = Product_To_Attributes_To_Values.ProductID where Product.name like ? AND sizes.Dimension = ? AND Product_To_Attributes_To_Values.AttributeID = 220 AND Product_To_Attributes_To_Values.Value = ? AND Product.DeletedOffline IS NOT 'true' group by Product.ID", new String[]{"%" + keyword + "%", size, brandValue});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -426,7 +431,7 @@ public class DBAdapter {
 	
 	public Cursor insertNewCategoryOffline(int ID, String Name, int ParentCategoryID, int BrandID) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("insert into category (ID, Name, ParentCategoryID, BrandID, AddedOffline) values (" + ID + ", '" + Name + "', " + ParentCategoryID + ", " + BrandID + ", 'true')", null);
+		Cursor mCursor = db.rawQuery("insert into category (ID, Name, ParentCategoryID, BrandID, AddedOffline) values (" + ID + ", ?, " + ParentCategoryID + ", " + BrandID + ", 'true')", new String[]{Name});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -438,7 +443,7 @@ public class DBAdapter {
 	
 	public Cursor insertNewCategoryOffline(int ID, String Name, int BrandID) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("insert into category (ID, Name, BrandID, AddedOffline) values (" + ID + ", '" + Name + "', " + BrandID + ", 'true')", null);
+		Cursor mCursor = db.rawQuery("insert into category (ID, Name, BrandID, AddedOffline) values (" + ID + ", ?, " + BrandID + ", 'true')", new String[]{Name});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -618,7 +623,7 @@ public class DBAdapter {
 	
 	public Cursor insertProduct(int ID, String productName, int sizeID, int brandID) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("Insert into Product (ID, Name, SizeID, BrandID, AddedOffline) values (" + ID + ", '" + productName + "', " + sizeID + ", " + brandID + ", 'true')", null);
+		Cursor mCursor = db.rawQuery("Insert into Product (ID, Name, SizeID, BrandID, AddedOffline) values (" + ID + ", ?, " + sizeID + ", " + brandID + ", 'true')", new String[]{productName});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -630,7 +635,7 @@ public class DBAdapter {
 
 	public Cursor insertSize(int ID, String dimension, int brandID) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("Insert into Sizes (ID, Dimension, BrandID, AddedOffline) values (" + ID + ", '" + dimension + "', " + brandID + ", 'true')", null);
+		Cursor mCursor = db.rawQuery("Insert into Sizes (ID, Dimension, BrandID, AddedOffline) values (" + ID + ", ?, " + brandID + ", 'true')", new String[]{dimension});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -642,7 +647,7 @@ public class DBAdapter {
 	
 	public Cursor insertMedia(int ID, String FileUrl, int brandID, String visibleWidth, String visibleHeight, String Unit) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("Insert into Media (ID, FileUrl, MediaTypeID, BrandID, AddedOffline, VisibleWidth, VisibleHeight, Unit) values (" + ID + ", '" + FileUrl + "', 1, " + brandID + ", 'true', '" + visibleWidth + "', '" + visibleHeight + "', '" + Unit + "')", null);
+		Cursor mCursor = db.rawQuery("Insert into Media (ID, FileUrl, MediaTypeID, BrandID, AddedOffline, VisibleWidth, VisibleHeight, Unit) values (" + ID + ", ?, 1, " + brandID + ", 'true', ?, ?, ?)", new String[]{FileUrl, visibleWidth, visibleHeight, Unit});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -678,7 +683,7 @@ public class DBAdapter {
 	
 	public Cursor insertProduct_To_Attribute_to_value_BrandProductCode(int ID, int productID, String value) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("Insert into Product_To_Attributes_To_Values (ID, ProductID, AttributeID, Value, AddedOffline) values (" + ID + ", " + productID + ", '214', '" + value + "', 'true')", null);
+		Cursor mCursor = db.rawQuery("Insert into Product_To_Attributes_To_Values (ID, ProductID, AttributeID, Value, AddedOffline) values (" + ID + ", " + productID + ", '214', ?, 'true')", new String[]{value});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -690,7 +695,7 @@ public class DBAdapter {
 	
 	public Cursor insertProduct_To_Attribute_to_value_Glossiness(int ID, int productID, String value) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("Insert into Product_To_Attributes_To_Values (ID, ProductID, AttributeID, Value, AddedOffline) values (" + ID + ", " + productID + ", 215, '" + value + "', 'true')", null);
+		Cursor mCursor = db.rawQuery("Insert into Product_To_Attributes_To_Values (ID, ProductID, AttributeID, Value, AddedOffline) values (" + ID + ", " + productID + ", 215, ?, 'true')", new String[]{value});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -702,7 +707,7 @@ public class DBAdapter {
 
 	public Cursor insertProduct_To_Attribute_to_value_Roughness(int ID, int productID, String value) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("Insert into Product_To_Attributes_To_Values (ID, ProductID, AttributeID, Value, AddedOffline) values (" + ID + ", " + productID + ", 216, '" + value + "', 'true')", null);
+		Cursor mCursor = db.rawQuery("Insert into Product_To_Attributes_To_Values (ID, ProductID, AttributeID, Value, AddedOffline) values (" + ID + ", " + productID + ", 216, ?, 'true')", new String[]{value});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -714,7 +719,7 @@ public class DBAdapter {
 
 	public Cursor insertProduct_To_Attribute_to_value_Brand(int ID, int productID, String value) throws SQLException
 	{
-		Cursor mCursor = db.rawQuery("Insert into Product_To_Attributes_To_Values (ID, ProductID, AttributeID, Value, AddedOffline) values (" + ID + ", " + productID + ", 220, '" + value + "', 'true')", null);
+		Cursor mCursor = db.rawQuery("Insert into Product_To_Attributes_To_Values (ID, ProductID, AttributeID, Value, AddedOffline) values (" + ID + ", " + productID + ", 220, ?, 'true')", new String[]{value});
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
@@ -726,7 +731,7 @@ public class DBAdapter {
 	
 	public Cursor getSizeID(String dimension) throws SQLException
 	{
-			Cursor mCursor = db.rawQuery("select ID from Sizes where Dimension = '" + dimension + "'", null);
+			Cursor mCursor = db.rawQuery("select ID from Sizes where Dimension = ?", new String[]{dimension});
 		    if (mCursor != null) {
 		    	mCursor.moveToFirst();
 		    }
@@ -738,7 +743,7 @@ public class DBAdapter {
 	
 	public Cursor updateMedia(String mediaID, String visibleWidth, String visibleHeight, String unit) throws SQLException
 	{
-			Cursor mCursor = db.rawQuery("Update Media set EditedOffline = 'true', VisibleWidth = '" + visibleWidth + "', VisibleHeight = '" + visibleHeight + "', Unit = '" + unit + "' where Media.ID = " + mediaID, null);
+			Cursor mCursor = db.rawQuery("Update Media set EditedOffline = 'true', VisibleWidth = ?, VisibleHeight = ?, Unit = ? where Media.ID = " + mediaID, new String[]{visibleWidth, visibleHeight, unit});
 		    if (mCursor != null) {
 		    	mCursor.moveToFirst();
 		    }
@@ -750,7 +755,7 @@ public class DBAdapter {
 	
 	public Cursor updateProduct(String productID, String productName, int sizeID) throws SQLException
 	{
-			Cursor mCursor = db.rawQuery("Update Product set Name = '" + productName + "', SizeID = " + sizeID + ", EditedOffline = 'true' where Product.ID = " + productID, null);
+			Cursor mCursor = db.rawQuery("Update Product set Name = ?, SizeID = " + sizeID + ", EditedOffline = 'true' where Product.ID = " + productID, new String[]{productName});
 		    if (mCursor != null) {
 		    	mCursor.moveToFirst();
 		    }
@@ -774,7 +779,7 @@ public class DBAdapter {
 	
 	public Cursor updateProduct_To_Attribute_to_value_BrandProductCode(String productID, String value) throws SQLException
 	{
-			Cursor mCursor = db.rawQuery("Update Product_To_Attributes_To_Values set Value = '" + value + "', EditedOffline = 'true' where ProductID = " + productID + " AND AttributeID = 214", null);
+			Cursor mCursor = db.rawQuery("Update Product_To_Attributes_To_Values set Value = ?, EditedOffline = 'true' where ProductID = " + productID + " AND AttributeID = 214", new String[]{value});
 		    if (mCursor != null) {
 		    	mCursor.moveToFirst();
 		    }
@@ -786,7 +791,7 @@ public class DBAdapter {
 	
 	public Cursor updateProduct_To_Attribute_to_value_Glossiness(String productID, String value) throws SQLException
 	{
-			Cursor mCursor = db.rawQuery("Update Product_To_Attributes_To_Values set Value = '" + value + "', EditedOffline = 'true' where ProductID = " + productID + " AND AttributeID = 215", null);
+			Cursor mCursor = db.rawQuery("Update Product_To_Attributes_To_Values set Value = ?, EditedOffline = 'true' where ProductID = " + productID + " AND AttributeID = 215", new String[]{value});
 		    if (mCursor != null) {
 		    	mCursor.moveToFirst();
 		    }
@@ -798,7 +803,7 @@ public class DBAdapter {
 	
 	public Cursor updateProduct_To_Attribute_to_value_Roughness(String productID, String value) throws SQLException
 	{
-			Cursor mCursor = db.rawQuery("Update Product_To_Attributes_To_Values set Value = '" + value + "', EditedOffline = 'true' where ProductID = " + productID + " AND AttributeID = 216", null);
+			Cursor mCursor = db.rawQuery("Update Product_To_Attributes_To_Values set Value = ?, EditedOffline = 'true' where ProductID = " + productID + " AND AttributeID = 216", new String[]{value});
 		    if (mCursor != null) {
 		    	mCursor.moveToFirst();
 		    }
@@ -810,7 +815,7 @@ public class DBAdapter {
 
 	public Cursor updateProduct_To_Attribute_to_value_Brand(String productID, String value) throws SQLException
 	{
-			Cursor mCursor = db.rawQuery("Update Product_To_Attributes_To_Values set Value = '" + value + "', EditedOffline = 'true' where ProductID = " + productID + " AND AttributeID = 220", null);
+			Cursor mCursor = db.rawQuery("Update Product_To_Attributes_To_Values set Value = ?, EditedOffline = 'true' where ProductID = " + productID + " AND AttributeID = 220", new String[]{value});
 		    if (mCursor != null) {
 		    	mCursor.moveToFirst();
 		    }
@@ -1115,11 +1120,11 @@ public class DBAdapter {
 	}
 
 	public void insertCountry(String id, String name){
-		db.rawQuery("insert into Country(ID,Name) values('"+id+"','"+name+"')",null);
+		db.execSQL("insert into Country(ID,Name) values('"+id+"','"+name+"')");
 	}
 
 	public void deleteState(Context context){
-		db.rawQuery("Delete FROM State",null );
+		db.execSQL("Delete FROM State");
 		db.close();
 	}
 
@@ -2534,6 +2539,7 @@ public class DBAdapter {
 			Features=new ArrayList<String>( Arrays.asList(DiableNews.toLowerCase().split(",")));
 			state=Features.contains("news");
 		}
+		c1.close();
 		return state;
 		
 	}
@@ -2547,6 +2553,7 @@ public class DBAdapter {
 			state=Features.contains("order");
 			
 		}
+		c1.close();
 		return state;
 		
 	}
@@ -2561,6 +2568,7 @@ public class DBAdapter {
 				state = true;
 			}
 		}
+		c1.close();
 		return state;
 		
 	}
@@ -2570,6 +2578,7 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			MenuType = c.getInt(2);
 		}
+		c.close();
 		return MenuType;
 	}
 	
@@ -2578,6 +2587,7 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			str = c.getString(2);
 		}
+		c.close();
 		return str;
 	}
 	
@@ -2587,6 +2597,7 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			str = c.getString(2);
 		}
+		c.close();
 		return str;
 	}
 
@@ -2624,6 +2635,7 @@ public class DBAdapter {
 
 			MenuType = c2.getInt(0);
 		}
+		c2.close();
 		return MenuType;
 	}
 	

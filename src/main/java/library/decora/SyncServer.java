@@ -2,6 +2,7 @@ package library.decora;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.preference.PreferenceManager;
 
@@ -144,7 +145,8 @@ public class SyncServer implements OnCallBackDatabaseCreateListener {
 		dba.beginTransaction();
 		for (String query : queries) {
 			try {
-				dba.rowQuery(query);
+				Cursor result = dba.rowQuery(query);
+				if (result != null) result.close();
 			} catch (SQLException e) {
 				URLs.FailedQueries.add(query);
 			}

@@ -58,25 +58,25 @@ public class AddProductTest {
         assertEquals("High", field(R.id.roughness));
         String sizeID = String.valueOf(Integer.parseInt(Utils.getPref(edit, "newSizeID", "")));
 
-        type(R.id.productName, "Ivory Satin");
-        type(R.id.productDimension, "800x800");
+        type(R.id.productName, "Ivory's Satin");
+        type(R.id.productDimension, "2' x 2'");
         type(R.id.visibleWidth, "80");
         type(R.id.dimensionUnit, "mm");
-        type(R.id.brandProductCode, "IVS-800");
+        type(R.id.brandProductCode, "IVS'800");
         type(R.id.glossiness, "Satin");
         edit.findViewById(R.id.btnSave).performClick();
 
         DBAdapter dba = new DBAdapter(edit);
         dba.open();
         Cursor product = dba.getProductByIDDSLite("101");
-        assertEquals("Ivory Satin", product.getString(0));
+        assertEquals("Ivory's Satin", product.getString(0));
         assertEquals(sizeID, product.getString(3));
         assertEquals("80", product.getString(6));
         assertEquals("mm", product.getString(8));
         dba.open();
-        assertEquals("800x800", first(dba.getDimensionByIDDSLite(sizeID)));
+        assertEquals("2' x 2'", first(dba.getDimensionByIDDSLite(sizeID)));
         dba.open();
-        assertEquals("IVS-800", first(dba.getBrandProductCodeDSLite("101")));
+        assertEquals("IVS'800", first(dba.getBrandProductCodeDSLite("101")));
         dba.open();
         assertEquals("Satin", first(dba.getProductGlossinessDSLite("101")));
         dba.open();
@@ -85,7 +85,7 @@ public class AddProductTest {
 
         assertTrue(edit.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        MainActivityTest.cell(MainActivityTest.grid(), "Ivory Satin");
+        MainActivityTest.cell(MainActivityTest.grid(), "Ivory's Satin");
     }
 
     @Test

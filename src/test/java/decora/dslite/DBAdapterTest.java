@@ -56,6 +56,32 @@ public class DBAdapterTest {
     }
 
     @Test
+    public void quotedTextIsStoredAsTypedAndPlainStatementsRun() throws Exception {
+        Stands.server();
+        Stands.sync();
+        Context context = RuntimeEnvironment.getApplication();
+        DBAdapter dba = new DBAdapter(context);
+        dba.open();
+        dba.insertNewCategoryOffline(950, "Kid's Room", 12);
+        dba.open();
+        dba.insertProduct(951, "O'Brien Oak", 21, 12);
+        dba.open();
+        assertEquals("Kid's Room", dba.getCategoryNameDSLite("950").getString(0));
+        dba.open();
+        assertEquals("O'Brien Oak", dba.rowQuery("select Name from Product where ID = 951").getString(0));
+        dba.open();
+        assertEquals(0, dba.getSearchProductWithBrandDSLite("", "Brand's").getCount());
+
+        dba.open();
+        dba.insertCountry("7", "India");
+        dba.insertState("70", "Goa", "7");
+        dba.deleteState(context);
+        dba.open();
+        assertEquals("1", dba.rowQuery("select count(*) from Country").getString(0));
+        assertEquals("0", dba.rowQuery("select count(*) from State").getString(0));
+    }
+
+    @Test
     public void brandSettingsAnswerTheFeatureFlagsAndUnit() throws Exception {
         Stands.server();
         Stands.sync();
