@@ -273,7 +273,7 @@ public class Gallery extends AppCompatActivity{
 
     /**
      * Uploads each named file into container "stagemedia" under its bare file name. The input
-     * string is returned unchanged for the email step.
+     * string is returned unchanged for the email step, or null when an upload fails.
      */
     public class uploadBlob extends AsyncTask<String,String,String> {
         protected String doInBackground(String... param1) {
@@ -306,7 +306,9 @@ public class Gallery extends AppCompatActivity{
                         dialog1.setProgress(i);
                         // Storage replaces an existing blob with the same name, so equal file
                         // names overwrite each other.
-                        blob.upload(new FileInputStream(source), source.length());
+                        try (FileInputStream in = new FileInputStream(source)) {
+                            blob.upload(in, source.length());
+                        }
                     }
                 }
                 dialog1.setProgress(fileNames.size());
@@ -320,18 +322,23 @@ public class Gallery extends AppCompatActivity{
                     }
                 });
                 e.printStackTrace();
+                // An upload threw, so the remaining files were not uploaded either: no email.
+                files = null;
             }
 
-            // Returned even when an upload threw, which stops the remaining files. onPostExecute
-            // still requests the email.
+            // null when an upload threw; onPostExecute then requests no email.
             return files;
         }
 
         /**
          * Runs on the UI thread. The JSON body carries To, From, Files and BrandID. The progress
-         * dialog is closed by GetResponseHandler.
+         * dialog is closed here when no request is sent, else by GetResponseHandler.
          */
         protected void onPostExecute(String files) {
+            if (files == null) {
+                dialog1.dismiss();
+                return;
+            }
             try{
                 JSONObject requestObject = new JSONObject();
                 requestObject.put("To", inputEmail);
@@ -348,6 +355,7 @@ public class Gallery extends AppCompatActivity{
                     // uploadBlob.
                     httpClient.post(Gallery.this, new URLs().HOST_URL + "/SendEMail/", entity, "application/json", new GetResponseHandler(Gallery.this));
                 } else {
+                    dialog1.dismiss();
                     Snackbar snackbar = Snackbar
                             .make(findViewById(android.R.id.content), "No internet connection", Snackbar.LENGTH_SHORT);
                     snackbar.show();

@@ -136,8 +136,10 @@ public class GridAdapter extends ArrayAdapter {
         File filex = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + "M_THUMB_" + data.get(position).FILE_URL);
         File filey = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + data.get(position).FILE_URL);
 
-        // A final copy so the callbacks below can reach this row's views.
+        // A final copy so the callbacks below can reach this row's views. The image view's tag
+        // names the product the row shows now, so a download for a recycled row leaves it alone.
         final ViewHolder cachedHolder = holder;
+        holder.imageView.setTag(data.get(position).FILE_URL);
         if (filex.exists()) {
             // Both caches are skipped so Picasso reads the file on every bind, and a file replaced
             // under the same name shows its new content.
@@ -189,6 +191,7 @@ public class GridAdapter extends ArrayAdapter {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     Log.e("error", throwable.getMessage());
+                    if (!data.get(position).FILE_URL.equals(cachedHolder.imageView.getTag())) return;
                     cachedHolder.progressWheel.setVisibility(View.GONE);
                     cachedHolder.imageView.setImageResource(R.mipmap.no_internet_or_no_image);
                 }
@@ -197,10 +200,12 @@ public class GridAdapter extends ArrayAdapter {
                 public void onSuccess(int statusCode, Header[] headers, File response) {
                     Log.e("file dowload", "" + response.getAbsolutePath());
                     File mypath = new File(response.getAbsolutePath());
+                    boolean shown = data.get(position).FILE_URL.equals(cachedHolder.imageView.getTag());
                     try {
                         // The handler delivers a temporary file; copying it into the app folder
                         // keeps it for later binds.
                         copyFile(mypath, new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + data.get(position).FILE_URL));
+                        if (!shown) return;
                         File filex = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + "M_THUMB_" + data.get(position).FILE_URL);
                         if (filex.exists()) {
                             Picasso.with(context).load(Uri.fromFile(filex))
@@ -228,6 +233,10 @@ public class GridAdapter extends ArrayAdapter {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (shown) {
+                            cachedHolder.progressWheel.setVisibility(View.GONE);
+                            cachedHolder.imageView.setImageResource(R.mipmap.no_internet_or_no_image);
+                        }
                     }
                 }
             });
@@ -253,6 +262,8 @@ public class GridAdapter extends ArrayAdapter {
                     // marked selected.
                     if (cur.getString(0) != null && cur.getString(0).equals("true")) {
                         buttonView.setChecked(false);
+                        // setChecked(false) calls this listener again; only the outer call alerts.
+                        if (!isChecked) return;
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                         alertDialog.setTitle("Can't select");
                         alertDialog.setMessage("This product is added offline so you can't select it for visualization. Sync first to visualize it.");
@@ -448,14 +459,15 @@ public class GridAdapter extends ArrayAdapter {
     }
 
     /**
-     * Copies all of src into dst, replacing any existing dst content. Both channels are closed
-     * even when the transfer throws.
+     * Copies all of src into dst, replacing any existing dst content. The channels are closed
+     * even when dst cannot be opened or the transfer throws.
      */
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -566,6 +578,7 @@ public class GridAdapter extends ArrayAdapter {
 
 
             } catch (Exception e) {
+                Toast.makeText(context, "Something wrong in Deleting product data...", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }

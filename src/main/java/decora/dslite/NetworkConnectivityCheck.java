@@ -150,13 +150,14 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                                             if (cur1.getCount() > 0) {
                                                 PrentId = cur1.getString(0);
                                             }
-                                            // walk up the parent categories to build the full path
-                                            while (cur1 != null) {
+                                            // walk up the parent categories to build the full path; a
+                                            // missing parent ends the walk
+                                            while (cur1 != null && cur1.getCount() > 0) {
                                                 if (cur1.getString(1) != null && !cur1.getString(1).equals("0")) {
                                                     dba.open();
                                                     cur1 = dba.getCategoryNameDSLite(cur1.getString(1));
                                                     dba.close();
-                                                    PrentId = cur1.getString(0) + " > " + PrentId;
+                                                    if (cur1.getCount() > 0) PrentId = cur1.getString(0) + " > " + PrentId;
                                                 } else {
                                                     cur1 = null;
                                                 }
@@ -299,13 +300,14 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                                             if (cur1.getCount() > 0) {
                                                 PrentId = cur1.getString(0);
                                             }
-                                            // walk up the parent categories to build the full path
-                                            while (cur1 != null) {
+                                            // walk up the parent categories to build the full path; a
+                                            // missing parent ends the walk
+                                            while (cur1 != null && cur1.getCount() > 0) {
                                                 if (cur1.getString(1) != null && !cur1.getString(1).equals("0")) {
                                                     dba.open();
                                                     cur1 = dba.getCategoryNameDSLite(cur1.getString(1));
                                                     dba.close();
-                                                    PrentId = cur1.getString(0) + " > " + PrentId;
+                                                    if (cur1.getCount() > 0) PrentId = cur1.getString(0) + " > " + PrentId;
                                                 } else {
                                                     cur1 = null;
                                                 }
@@ -421,6 +423,8 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                             httpClient.post(context, new URLs().HOST_URL + "/SubmitProduct/", entity, "application/json", new GetRequestResponseHandler((Activity) NetworkConnectivityCheck.this.context));
 
                         } catch (Exception e) {
+                            // Nothing was sent, so the next connectivity event may try again.
+                            syncing = false;
                             e.printStackTrace();
                         }
                     }
@@ -518,8 +522,9 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
 
     @Override
     public void callGetDataBackgroundCallBack(boolean result) {
-        // Only acts when this class started a sync. Clearing the flag here, after the server pull
-        // finishes, is what lets the next connectivity event upload again.
+        // Only acts when this class started a sync. After an accepted upload, clearing the flag
+        // here, once the server pull finishes, lets the next connectivity event upload again; a
+        // refused or failed upload clears it at once.
         if (syncing) {
 
             // Uses an exact class match, so a subclass of MainActivity is not refreshed.
@@ -592,12 +597,17 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                             Toast.makeText(NetworkConnectivityCheck.this.context, "There is something wrong with offline product deletion", Toast.LENGTH_SHORT).show();
 
                         new calldatabg().execute(new String[0]);
-                    } else
+                    } else {
+                        syncing = false;
                         Toast.makeText(NetworkConnectivityCheck.this.context, "Something wrong in saving product data online...", Toast.LENGTH_SHORT).show();
+                    }
 
-                } else
+                } else {
+                    syncing = false;
                     Toast.makeText(NetworkConnectivityCheck.this.context, "Something wrong in saving product data online...", Toast.LENGTH_SHORT).show();
+                }
             } catch (Exception e) {
+                syncing = false;
                 e.printStackTrace();
             }
 
@@ -613,6 +623,7 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
 
         @Override
         public void onFailure(Throwable throwable, String str) {
+            syncing = false;
             Log.e("response data", str);
             throwable.printStackTrace();
         }

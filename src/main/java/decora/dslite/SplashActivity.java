@@ -35,6 +35,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -88,11 +89,15 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        // Extras read here are the ones startApp and the offline path forward.
+        b = getIntent().getExtras();
+
         /**************************check internet connection*************************************/
         if (!AppStatus.getInstance(this).isOnline()) {
-            // Offline with no stored timestamp means nothing has ever been synced, so the user
-            // only sees a message. With a timestamp, the app opens on the data it already has.
-            if (Utils.getPref(this, "timestamp", "").equals("")) {
+            // Offline with no stored timestamp, or with the first-run flag still "true", means
+            // nothing has ever been synced, so the user only sees a message. Otherwise the app
+            // opens on the data it already has.
+            if (Utils.getPref(this, "timestamp", "").equals("") || Utils.getPref(this, "true", "").equals("true")) {
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "No Internet Connection !", Snackbar.LENGTH_SHORT);
                 snackbar.show();
             } else {
@@ -103,9 +108,6 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
                 finish();
             }
         }
-
-        // Extras read here are the ones startApp forwards.
-        b = getIntent().getExtras();
 
         /**************************code for GCM******************************************/
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
@@ -201,9 +203,10 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 
 
         /********************** Progress bar driven by the media download *********************/
+        // The thread ends when this activity finishes or is destroyed.
         new Thread(new Runnable() {
             public void run() {
-                while (progressStatus < 100) {
+                while (progressStatus < 100 && !isFinishing() && !isDestroyed()) {
                     double c = (double) currentsize / totalSize;
                     double t = (c) * 100;
                     progressStatus = (int) t;
@@ -326,6 +329,11 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
                     startApplication(0);
                 }
             }
+        } else if (Utils.getPref(this, "true", "").equals("true")) {
+            // A failed first-run sync leaves nothing to show: the wheel stops and the user is
+            // told, and the next launch tries again.
+            progressWheel.setVisibility(View.GONE);
+            Snackbar.make(findViewById(android.R.id.content), "Sync failed, please try again", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -339,7 +347,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
         if (b) {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
             List<String> values = new ArrayList<String>(set);
 
 

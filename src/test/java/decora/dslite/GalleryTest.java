@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -105,6 +108,7 @@ public class GalleryTest {
     @Test
     public void shareUploadsTheSelectedPicturesAndMailsThem() throws Exception {
         String storage = Stands.azurite();
+        // The other tests' names too: Picasso may still bind their grids, which read the map.
         Gallery gallery = open("a.jpg", "b.jpg", "c.jpg");
         toggle(gallery, 0, 2);
         share(gallery, "buyer@shop.example");
@@ -131,6 +135,41 @@ public class GalleryTest {
         share(gallery, "not an address");
         Stands.await(() -> "Something wrong in sending email...".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!Stands.OUTBOX.exists() || Files.readAllLines(Stands.OUTBOX.toPath()).isEmpty());
+    }
+
+    /** Runs the main looper's tasks until SEND has shown its progress dialog, and returns it. */
+    private static Dialog sending() {
+        for (int i = 0; i < 50 && !(last() instanceof ProgressDialog); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return last();
+    }
+
+    private static Dialog last() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.get(shown.size() - 1);
+    }
+
+    @Test
+    public void failedUploadOrLostConnectionSendsNoMailAndClosesTheDialog() throws Exception {
+        Stands.azurite();
+        // The other tests' names too: Picasso may still bind their grids, which read the map.
+        Gallery gallery = open("a.jpg", "b.jpg", "c.jpg");
+        toggle(gallery, 0, 2);
+        assertTrue(new File(dir, "a.jpg").delete());
+        share(gallery, "buyer@shop.example");
+        Dialog failed = sending();
+        Stands.await(() -> !failed.isShowing());
+        assertEquals("Something wrong in uploading product image...", ShadowToast.getTextOfLatestToast());
+        assertTrue(!Stands.OUTBOX.exists());
+
+        Files.write(new File(dir, "a.jpg").toPath(), "picture a.jpg".getBytes());
+        share(gallery, "buyer@shop.example");
+        Dialog uploading = sending();
+        Stands.offline();
+        Stands.await(() -> !uploading.isShowing());
+        assertTrue(Stands.texts(gallery.getWindow().getDecorView()).contains("No internet connection"));
+        assertTrue(!Stands.OUTBOX.exists());
     }
 
     @Test

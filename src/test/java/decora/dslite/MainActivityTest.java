@@ -2,6 +2,7 @@ package decora.dslite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import decora.dslite.objects.ObjProductDetail;
 import decora.dslite.utils.Utils;
 
 import java.io.File;
@@ -84,6 +87,30 @@ public class MainActivityTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DSLite/P102.png").delete());
         grid();
         Stands.await(thumb::exists);
+    }
+
+    @Test
+    public void aCellReusedForAnotherProductKeepsItsImageWhenTheEarlierDownloadEnds() throws Exception {
+        MainActivity main = grid();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DSLite");
+        File thumb = new File(dir, "M_THUMB_P102.png");
+        for (String name : new String[]{"M_THUMB_P102.png", "P102.png", "M_THUMB_P103.png", "P103.png"}) {
+            assertTrue(new File(dir, name).delete());
+        }
+        GridView gridView = main.findViewById(R.id.gridView);
+        View row = gridView.getAdapter().getView(position(gridView, "Slate Grey"), null, gridView);
+        Stands.offline();
+        gridView.getAdapter().getView(position(gridView, "Walnut Gloss"), row, gridView);
+
+        Stands.await(thumb::exists);
+        // The cell shows Walnut Gloss's placeholder; Slate Grey's image is not loaded into it.
+        assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    private static int position(GridView gridView, String name) {
+        for (int i = 0; ; i++) {
+            if (((ObjProductDetail) gridView.getAdapter().getItem(i)).NAME.equals(name)) return i;
+        }
     }
 
     @Test

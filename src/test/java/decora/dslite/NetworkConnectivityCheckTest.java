@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,10 +30,6 @@ public class NetworkConnectivityCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        // The upload flag is static: a refused upload in another test leaves it set in this JVM.
-        Field syncing = NetworkConnectivityCheck.class.getDeclaredField("syncing");
-        syncing.setAccessible(true);
-        syncing.set(null, false);
         Global.hashMap = new HashMap<>();
         Stands.server();
         Stands.sync();
@@ -42,10 +39,14 @@ public class NetworkConnectivityCheckTest {
     }
 
     private void reconnect() {
+        online();
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    private void online() {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     @Test
@@ -69,12 +70,38 @@ public class NetworkConnectivityCheckTest {
     }
 
     @Test
-    public void refusedUploadKeepsTheOfflineRows() throws Exception {
+    public void aMissingCategoryIsLeftOutAndTheRestIsUploaded() throws Exception {
+        dba.open();
+        dba.updateProduct("101", "Ivory Satin", 21);
+        dba.open();
+        dba.updateProduct_To_Category("101", "999");
+        MainActivityTest.addOfflineOak();
+        dba.open();
+        dba.insertNewCategoryOffline(950, "Loft", 77, 12);
+        dba.open();
+        dba.insertProduct_To_Category(903, 900, 950, 12);
+        reconnect();
+
+        Stands.await(() -> Global.hashMap.containsKey("Offline Oak") && !"900".equals(Global.hashMap.get("Offline Oak").ID));
+        assertTrue(Global.hashMap.containsKey("Ivory Satin"));
+    }
+
+    @Test
+    public void refusedOrUnsentUploadKeepsTheOfflineRowsAndTheNextConnectionTriesAgain() throws Exception {
         Stands.post("SubmitProduct", "{\"Delete\":[101],\"Edit\":[],\"Add\":[],\"BrandID\":\"12\"}");
         dba.open();
         dba.updateProduct("101", "Ivory Satin", 21);
+        // A check made with a context that is no Activity cannot send its upload.
+        NetworkConnectivityCheck unsent = new NetworkConnectivityCheck(main.getApplicationContext());
+        Field receiver = NetworkConnectivityCheck.class.getDeclaredField("networkChangeReceiver");
+        receiver.setAccessible(true);
+        online();
+        ((BroadcastReceiver) receiver.get(unsent)).onReceive(main, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         reconnect();
 
+        Stands.await(() -> "Something wrong in saving product data online...".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        reconnect();
         Stands.await(() -> "Something wrong in saving product data online...".equals(ShadowToast.getTextOfLatestToast()));
         dba.open();
         assertEquals("true", dba.isProductEditedOffline("101").getString(0));

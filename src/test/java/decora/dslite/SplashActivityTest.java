@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import decora.dslite.gcm.RegistrationIntentService;
 import decora.dslite.utils.Utils;
@@ -65,6 +66,31 @@ public class SplashActivityTest {
             assertTrue(name, new File(dir, name).length() > 0);
         }
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // The progress thread ends with the screen: it sets the text no more.
+        Thread.sleep(300);
+        Stands.await(() -> true);
+        TextView progress = splash.findViewById(R.id.textView);
+        progress.setText("");
+        Thread.sleep(300);
+        Stands.await(() -> true);
+        assertEquals("", progress.getText().toString());
+    }
+
+    @Test
+    public void failedSchemaDownloadIsToldAndTheNextLaunchCreatesTheTables() throws Exception {
+        URLs.CREATE_DATABASE2 = URLs.MEDIA_BASE + "NoSuchScript.txt";
+        SplashActivity failed = launch();
+        Stands.await(() -> Stands.texts(failed.getWindow().getDecorView()).contains("Sync failed, please try again"));
+        assertFalse(failed.isFinishing());
+        assertFalse(failed.getDatabasePath(DBAdapter.DATABASE_NAME).exists());
+
+        Stands.server();
+        SplashActivity splash = launch();
+        Stands.await(splash::isFinishing);
+        DBAdapter dba = new DBAdapter(splash);
+        dba.open();
+        assertEquals(3, dba.getProductDSLite().getCount());
     }
 
     @Test
@@ -88,6 +114,7 @@ public class SplashActivityTest {
 
         Stands.await(() -> true);
         Utils.setPref(never, "timestamp", "17-12-2026 10:00:00.000");
+        Utils.setPref(never, "true", "false");
         assertTrue(launch().isFinishing());
     }
 
@@ -136,5 +163,6 @@ public class SplashActivityTest {
         assertEquals(Collections.singleton("INSERT OR REPLACE INTO NoSuchTable (ID) VALUES (1)"), kept);
         assertTrue(URLs.FailedQueries.isEmpty());
         assertFalse(splash.getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE).contains("yourKey"));
+        splash.callQueryFailedCallBack(true);
     }
 }
