@@ -62,15 +62,14 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                // 0 = not connected, 1 / 2 = connected
                 int status = NetworkUtil.getConnectionStatus(context);
-                // Statuses other than 0, 1 and 2 match neither branch and leave internetAvailable
-                // unchanged.
-                if (status == 0) {
+                // Statuses other than NOT_CONNECTED, WIFI and MOBILE match neither branch and leave
+                // internetAvailable unchanged.
+                if (status == NetworkUtil.NOT_CONNECTED) {
 
                     internetAvailable = false;
                     Toast.makeText(context, "Internet not connected", Toast.LENGTH_SHORT).show();
-                } else if (status == 2 || status == 1) {
+                } else if (status == NetworkUtil.MOBILE || status == NetworkUtil.WIFI) {
 
                     internetAvailable = true;
 
@@ -140,15 +139,15 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                                         }
 
                                         if (cur.getString(2) != null) {
-                                            String PrentId = null;
+                                            String categoryPath = null;
                                             dba.open();
                                             cur1 = dba.getCategoryNameDSLite(cur.getString(2));
                                             dba.close();
-                                            // When the lookup returns no rows, PrentId stays null,
+                                            // When the lookup returns no rows, categoryPath stays null,
                                             // and org.json's put with a null value removes the
                                             // key, so "Category" is left out of this entry.
                                             if (cur1.getCount() > 0) {
-                                                PrentId = cur1.getString(0);
+                                                categoryPath = cur1.getString(0);
                                             }
                                             // walk up the parent categories to build the full path; a
                                             // missing parent ends the walk
@@ -157,12 +156,12 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                                                     dba.open();
                                                     cur1 = dba.getCategoryNameDSLite(cur1.getString(1));
                                                     dba.close();
-                                                    if (cur1.getCount() > 0) PrentId = cur1.getString(0) + " > " + PrentId;
+                                                    if (cur1.getCount() > 0) categoryPath = cur1.getString(0) + " > " + categoryPath;
                                                 } else {
                                                     cur1 = null;
                                                 }
                                             }
-                                            requestADDObject.put("Category", PrentId);
+                                            requestADDObject.put("Category", categoryPath);
                                         } else {
                                             requestADDObject.put("Category", "");
                                         }
@@ -290,15 +289,15 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                                         }
 
                                         if (cur.getString(2) != null) {
-                                            String PrentId = null;
+                                            String categoryPath = null;
                                             dba.open();
                                             cur1 = dba.getCategoryNameDSLite(cur.getString(2));
                                             dba.close();
-                                            // With no matching category row, PrentId stays null
+                                            // With no matching category row, categoryPath stays null
                                             // and "Category" is left out, because put with null
                                             // removes the key.
                                             if (cur1.getCount() > 0) {
-                                                PrentId = cur1.getString(0);
+                                                categoryPath = cur1.getString(0);
                                             }
                                             // walk up the parent categories to build the full path; a
                                             // missing parent ends the walk
@@ -307,12 +306,12 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                                                     dba.open();
                                                     cur1 = dba.getCategoryNameDSLite(cur1.getString(1));
                                                     dba.close();
-                                                    if (cur1.getCount() > 0) PrentId = cur1.getString(0) + " > " + PrentId;
+                                                    if (cur1.getCount() > 0) categoryPath = cur1.getString(0) + " > " + categoryPath;
                                                 } else {
                                                     cur1 = null;
                                                 }
                                             }
-                                            requestEditObject.put("Category", PrentId);
+                                            requestEditObject.put("Category", categoryPath);
 
                                         } else {
                                             requestEditObject.put("Category", "");
@@ -550,16 +549,16 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
         @Override
         protected String doInBackground(String... urls) {
 
-            SyncServer S = new SyncServer(NetworkConnectivityCheck.this);
+            SyncServer syncServer = new SyncServer(NetworkConnectivityCheck.this);
             ArrayList<Brand> listbrand = new ArrayList<Brand>();
-            Brand b = new Brand();
+            Brand brand = new Brand();
             // Defaults to "" when no brand has been stored. The list always holds exactly this one
             // brand.
-            b.BrandId = Utils.getPref(NetworkConnectivityCheck.this.context, "BrandID", "");
-            listbrand.add(b);
-            S.init((Activity) NetworkConnectivityCheck.this.context, listbrand, "4.0", Utils.getPref(NetworkConnectivityCheck.this.context, "timestamp", ""), Utils.getPref(NetworkConnectivityCheck.this.context, "UserID", ""), Utils.getDeviceId(ApplicationStatus.getApplicationContext()), "",
+            brand.BrandId = Utils.getPref(NetworkConnectivityCheck.this.context, "BrandID", "");
+            listbrand.add(brand);
+            syncServer.init((Activity) NetworkConnectivityCheck.this.context, listbrand, "4.0", Utils.getPref(NetworkConnectivityCheck.this.context, "timestamp", ""), Utils.getPref(NetworkConnectivityCheck.this.context, "UserID", ""), Utils.getDeviceId(ApplicationStatus.getApplicationContext()), "",
                     "3");
-            S.callData();
+            syncServer.callData();
 
             return "";
         }
@@ -596,7 +595,7 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
                         if (!NetworkConnectivityCheck.this.deleteOfflineData())
                             Toast.makeText(NetworkConnectivityCheck.this.context, "There is something wrong with offline product deletion", Toast.LENGTH_SHORT).show();
 
-                        new calldatabg().execute(new String[0]);
+                        new calldatabg().execute();
                     } else {
                         syncing = false;
                         Toast.makeText(NetworkConnectivityCheck.this.context, "Something wrong in saving product data online...", Toast.LENGTH_SHORT).show();
@@ -617,7 +616,7 @@ public class NetworkConnectivityCheck implements OnCallBackListener {
         public void onProgress(long bytesWritten, long totalSize) {
             // Gives a percentage. For example, 512 bytes of 2048 logs 25. A totalSize of 0 makes
             // the division infinite, and the int cast then logs Integer.MAX_VALUE.
-            double total = (double) bytesWritten / (double) totalSize * 100;
+            double total = (double) bytesWritten / totalSize * 100;
             Log.e("addRequest_progress", "" + (int) total);
         }
 
