@@ -106,13 +106,13 @@ public class GridAdapter extends ArrayAdapter {
             Typeface font = Typeface.createFromAsset(context.getResources().getAssets(), "icomoon.ttf");
 
             holder = new ViewHolder();
-            holder.textView = (TextView) row.findViewById(R.id.textView);
-            holder.checkBox = (CheckBox) row.findViewById(R.id.checkbox);
-            holder.imageView = (ImageView) row.findViewById(R.id.imageView);
-            holder.progressWheel = (ProgressBar) row.findViewById(R.id.progressBar);
-            holder.editText = (TextView) row.findViewById(R.id.edit);
+            holder.textView = row.findViewById(R.id.textView);
+            holder.checkBox = row.findViewById(R.id.checkbox);
+            holder.imageView = row.findViewById(R.id.imageView);
+            holder.progressWheel = row.findViewById(R.id.progressBar);
+            holder.editText = row.findViewById(R.id.edit);
             holder.editText.setTypeface(font);
-            holder.deleteText = (TextView) row.findViewById(R.id.delete);
+            holder.deleteText = row.findViewById(R.id.delete);
             holder.deleteText.setTypeface(font);
             row.setTag(holder);
         } else {
@@ -133,17 +133,17 @@ public class GridAdapter extends ArrayAdapter {
         if (!dir.exists())
             dir.mkdirs();
         // Prefer the local thumbnail, then the local full image, then download the thumbnail
-        File filex = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + "M_THUMB_" + data.get(position).FILE_URL);
-        File filey = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + data.get(position).FILE_URL);
+        File thumbFile = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + "M_THUMB_" + data.get(position).FILE_URL);
+        File imageFile = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + data.get(position).FILE_URL);
 
         // A final copy so the callbacks below can reach this row's views. The image view's tag
         // names the product the row shows now, so a download for a recycled row leaves it alone.
         final ViewHolder cachedHolder = holder;
         holder.imageView.setTag(data.get(position).FILE_URL);
-        if (filex.exists()) {
+        if (thumbFile.exists()) {
             // Both caches are skipped so Picasso reads the file on every bind, and a file replaced
             // under the same name shows its new content.
-            Picasso.with(context).load(Uri.fromFile(filex))
+            Picasso.with(context).load(Uri.fromFile(thumbFile))
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE).into(holder.imageView, new com.squareup.picasso.Callback() {
 
@@ -162,8 +162,8 @@ public class GridAdapter extends ArrayAdapter {
             });
 
 
-        } else if (filey.exists()) {
-            Picasso.with(context).load(Uri.fromFile(filey))
+        } else if (imageFile.exists()) {
+            Picasso.with(context).load(Uri.fromFile(imageFile))
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE).into(holder.imageView, new com.squareup.picasso.Callback() {
 
@@ -187,7 +187,7 @@ public class GridAdapter extends ArrayAdapter {
             // Thumbnail URL is MEDIA_BASE + "M_THUMB_" + FILE_URL, e.g. FILE_URL "a.jpg" requests
             // "M_THUMB_a.jpg". It is saved under that name so the next bind takes the first
             // branch.
-            client.get(URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).FILE_URL, new FileAsyncHttpResponseHandler(/* Context */ context) {
+            client.get(URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).FILE_URL, new FileAsyncHttpResponseHandler(context) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     Log.e("error", throwable.getMessage());
@@ -206,9 +206,9 @@ public class GridAdapter extends ArrayAdapter {
                         // keeps it for later binds.
                         copyFile(mypath, new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + data.get(position).FILE_URL));
                         if (!shown) return;
-                        File filex = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + "M_THUMB_" + data.get(position).FILE_URL);
-                        if (filex.exists()) {
-                            Picasso.with(context).load(Uri.fromFile(filex))
+                        File thumbFile = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + "M_THUMB_" + data.get(position).FILE_URL);
+                        if (thumbFile.exists()) {
+                            Picasso.with(context).load(Uri.fromFile(thumbFile))
                                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                                     .networkPolicy(NetworkPolicy.NO_CACHE).into(cachedHolder.imageView, new com.squareup.picasso.Callback() {
 
@@ -627,17 +627,17 @@ public class GridAdapter extends ArrayAdapter {
             // Not cancelable, so only btnClose closes the preview.
             nagDialog.setCancelable(false);
             nagDialog.setContentView(R.layout.productviewer);
-            Button btnClose = (Button) nagDialog.findViewById(R.id.btnIvClose);
-            final TouchImageView ivPreview = (TouchImageView) nagDialog.findViewById(R.id.iv_image);
-            TextView productName = (TextView) nagDialog.findViewById(R.id.productName);
-            TextView productCategory = (TextView) nagDialog.findViewById(R.id.productCategory);
-            TextView brandProductCode = (TextView) nagDialog.findViewById(R.id.brandProductCode);
-            TextView productDimension = (TextView) nagDialog.findViewById(R.id.productDimension);
-            TextView visibleWidth = (TextView) nagDialog.findViewById(R.id.visibleWidth);
-            TextView visibleHeight = (TextView) nagDialog.findViewById(R.id.visibleHeight);
-            TextView dimensionUnit = (TextView) nagDialog.findViewById(R.id.dimensionUnit);
-            TextView glossiness = (TextView) nagDialog.findViewById(R.id.glossiness);
-            TextView roughness = (TextView) nagDialog.findViewById(R.id.roughness);
+            Button btnClose = nagDialog.findViewById(R.id.btnIvClose);
+            final TouchImageView ivPreview = nagDialog.findViewById(R.id.iv_image);
+            TextView productName = nagDialog.findViewById(R.id.productName);
+            TextView productCategory = nagDialog.findViewById(R.id.productCategory);
+            TextView brandProductCode = nagDialog.findViewById(R.id.brandProductCode);
+            TextView productDimension = nagDialog.findViewById(R.id.productDimension);
+            TextView visibleWidth = nagDialog.findViewById(R.id.visibleWidth);
+            TextView visibleHeight = nagDialog.findViewById(R.id.visibleHeight);
+            TextView dimensionUnit = nagDialog.findViewById(R.id.dimensionUnit);
+            TextView glossiness = nagDialog.findViewById(R.id.glossiness);
+            TextView roughness = nagDialog.findViewById(R.id.roughness);
 
 
             dba.open();
@@ -679,10 +679,10 @@ public class GridAdapter extends ArrayAdapter {
                     dba.open();
                     cur1 = dba.getCategoryNameDSLite(cur.getString(1));
                     dba.close();
-                    String temp = null;
+                    String categoryPath = null;
 
                     if (cur1.getCount() > 0) {
-                        temp = cur1.getString(0);
+                        categoryPath = cur1.getString(0);
                     }
                     // Walk up the parent categories to build the full category path
                     while (cur1 != null) {
@@ -692,13 +692,13 @@ public class GridAdapter extends ArrayAdapter {
                             dba.open();
                             cur1 = dba.getCategoryNameDSLite(cur1.getString(1));
                             dba.close();
-                            temp = cur1.getString(0) + " > " + temp;
+                            categoryPath = cur1.getString(0) + " > " + categoryPath;
                         } else {
                             cur1 = null;
                         }
                     }
 
-                    productCategory.setText(temp);
+                    productCategory.setText(categoryPath);
                 }
                 dba.open();
                 cur1 = dba.getBrandProductCodeDSLite(data.get(tempPosition).ID);
@@ -772,7 +772,7 @@ public class GridAdapter extends ArrayAdapter {
                 AsyncHttpClient client = new AsyncHttpClient();
                 // The full image is downloaded and copied under its own name, so later previews
                 // and the grid's second fallback find it locally.
-                client.get(URLs.MEDIA_BASE + data.get(tempPosition).FILE_URL, new FileAsyncHttpResponseHandler(/* Context */ context) {
+                client.get(URLs.MEDIA_BASE + data.get(tempPosition).FILE_URL, new FileAsyncHttpResponseHandler(context) {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                         Log.e("error", throwable.getMessage());
@@ -786,9 +786,9 @@ public class GridAdapter extends ArrayAdapter {
                         File mypath = new File(response.getAbsolutePath());
                         try {
                             copyFile(mypath, new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name) + File.separator + data.get(tempPosition).FILE_URL));
-                            File filey = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + data.get(tempPosition).FILE_URL);
-                            if (filey.exists()) {
-                                Picasso.with(context).load(Uri.fromFile(filey))
+                            File imageFile = new File(Environment.getExternalStorageDirectory(), "/" + context.getResources().getString(R.string.app_name) + "/" + data.get(tempPosition).FILE_URL);
+                            if (imageFile.exists()) {
+                                Picasso.with(context).load(Uri.fromFile(imageFile))
                                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                                         .networkPolicy(NetworkPolicy.NO_CACHE).into(ivPreview, new com.squareup.picasso.Callback() {
 
