@@ -145,14 +145,14 @@ public class Gallery extends AppCompatActivity{
         final View v = inflt.inflate(R.layout.sharedynamicbar, null);
 
         // Re-read on every call. The cancel and success handlers clear the same field later.
-        container = (LinearLayout)this.findViewById(R.id.container);
+        container = this.findViewById(R.id.container);
         if(selectedCount>0){
             if(!isShareLayoutAdded){
                 isShareLayoutAdded=true;
                 if(v!=null && container!=null){
                     container.addView(v);
-                    Button share = (Button)findViewById(R.id.share);
-                    Button cancel = (Button)findViewById(R.id.cancel);
+                    Button share = findViewById(R.id.share);
+                    Button cancel = findViewById(R.id.cancel);
                     if(share!=null){
                         share.setOnClickListener(new OnClickListener() {
                             @Override
@@ -177,7 +177,7 @@ public class Gallery extends AppCompatActivity{
                                         // true entries are sent.
                                         Iterator<String> myVeryOwnIterator = Global.galleryHashMap.keySet().iterator();
                                         while (myVeryOwnIterator.hasNext()) {
-                                            String key = (String) myVeryOwnIterator.next();
+                                            String key = myVeryOwnIterator.next();
                                             if(Global.galleryHashMap.get(key)){
                                                 files+=key+",";
                                             }
@@ -276,8 +276,8 @@ public class Gallery extends AppCompatActivity{
      * string is returned unchanged for the email step, or null when an upload fails.
      */
     public class uploadBlob extends AsyncTask<String,String,String> {
-        protected String doInBackground(String... param1) {
-            String files = param1[0];
+        protected String doInBackground(String... params) {
+            String files = params[0];
             try {
                 // A setting: the system property STORAGE_CONNECTION_STRING, if set, replaces it.
                 final String storageConnectionString = System.getProperty("STORAGE_CONNECTION_STRING",
@@ -301,13 +301,12 @@ public class Gallery extends AppCompatActivity{
                     File fileBlob = new File(Environment.getExternalStorageDirectory().toString() + "/"+ getResources().getString(R.string.app_name) + "/Gallery Images/"+fileNames.get(i));
                     if(fileBlob!=null){
                         CloudBlockBlob blob = container.getBlockBlobReference(fileBlob.getName());
-                        File source = new File(fileBlob.getPath());
 
                         dialog1.setProgress(i);
                         // Storage replaces an existing blob with the same name, so equal file
                         // names overwrite each other.
-                        try (FileInputStream in = new FileInputStream(source)) {
-                            blob.upload(in, source.length());
+                        try (FileInputStream in = new FileInputStream(fileBlob)) {
+                            blob.upload(in, fileBlob.length());
                         }
                     }
                 }
