@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import decora.dslite.gcm.QuickstartPreferences;
 import decora.dslite.gcm.RegistrationIntentService;
 import decora.dslite.utils.AppStatus;
 import decora.dslite.utils.Debug;
@@ -115,7 +116,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
             public void onReceive(Context context, Intent intent) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 boolean sentToken = sharedPreferences
-                        .getBoolean("sentTokenToServer", false);
+                        .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
                 if (sentToken) {
                     Log.e(TAG, getString(R.string.gcm_send_message));
                 } else {
@@ -196,9 +197,9 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
         }
         // callGetDataCallBack uses progressBar and progressWheel, so it relies on the callback
         // arriving after these lookups.
-        progressBar = (ProgressBar) findViewById(R.id.SplashProgressBar);
-        progressWheel = (ProgressBar) findViewById(R.id.progressBar);
-        textView = (TextView) findViewById(R.id.textView);
+        progressBar = findViewById(R.id.SplashProgressBar);
+        progressWheel = findViewById(R.id.progressBar);
+        textView = findViewById(R.id.textView);
         progressBar.setVisibility(View.GONE);
 
 
@@ -207,9 +208,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
         new Thread(new Runnable() {
             public void run() {
                 while (progressStatus < 100 && !isFinishing() && !isDestroyed()) {
-                    double c = (double) currentsize / totalSize;
-                    double t = (c) * 100;
-                    progressStatus = (int) t;
+                    progressStatus = (int) ((double) currentsize / totalSize * 100);
                     // Update the progress bar and display the current value in text view
                     handler1.post(new Runnable() {
                         public void run() {
@@ -265,8 +264,6 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
     public void callGetDataCallBack(String syncstatus, Throwable throwable, boolean b) {
         progressBar.setVisibility(View.GONE);
         progressWheel.setVisibility(View.VISIBLE);
-        if (Utils.getPref(this, "true", "").equals("true")) {
-        }
 
         if (b) {
             Log.e("result", "successfull");
@@ -396,7 +393,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
         // onPause.
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
     }
 
     @Override
