@@ -36,7 +36,7 @@ public class DBAdapter {
 	
 	private final Context context;
 
-	private String DiableNews;
+	private String DisabledFeatureNames;
 	private ArrayList<String> Features;
 	private int MenuType;
 	private String brandID;
@@ -51,17 +51,17 @@ public class DBAdapter {
 	// Downloads the creation script and runs it statement by statement on the new database
 	private class CreateTable extends AsyncTask<SQLiteDatabase, Void, Boolean>{
 		@Override
-		protected Boolean doInBackground(SQLiteDatabase... urls)  {
+		protected Boolean doInBackground(SQLiteDatabase... databases)  {
 				Boolean b;
 				try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
-				HttpGet httppost = new HttpGet(URLs.CREATE_DATABASE2);
+				HttpGet httpget = new HttpGet(URLs.CREATE_DATABASE2);
 
-				HttpResponse response = httpclient.execute(httppost);
-				HttpEntity ht = response.getEntity();
+				HttpResponse response = httpclient.execute(httpget);
+				HttpEntity entity = response.getEntity();
 				InputStream is;
 				
-				is = new BufferedHttpEntity(ht).getContent();
+				is = new BufferedHttpEntity(entity).getContent();
 
 	            BufferedReader r = new BufferedReader(new InputStreamReader(is));
 
@@ -73,10 +73,10 @@ public class DBAdapter {
 	            r.close();
 	            httpclient.getConnectionManager().shutdown();
 
-	            String[] scriptone = total.toString().split(";");
+	            String[] statements = total.toString().split(";");
 				
-				for(int i=0; i < scriptone.length; i++){
-		            urls[0].execSQL(scriptone[i] + ";");	
+				for(int i=0; i < statements.length; i++){
+		            databases[0].execSQL(statements[i] + ";");	
 				}
 				return true;
 				} catch (Exception e) {
@@ -2535,8 +2535,8 @@ public class DBAdapter {
 		boolean state =false;
 		Cursor c1 = getDisabled(14); //DISABLE NEWS
 		if (c1.getCount() > 0) {
-			DiableNews = c1.getString(0);
-			Features=new ArrayList<String>( Arrays.asList(DiableNews.toLowerCase().split(",")));
+			DisabledFeatureNames = c1.getString(0);
+			Features=new ArrayList<String>( Arrays.asList(DisabledFeatureNames.toLowerCase().split(",")));
 			state=Features.contains("news");
 		}
 		c1.close();
@@ -2548,8 +2548,8 @@ public class DBAdapter {
 		boolean state =false;
 		Cursor c1 = getDisabled(14); //DISABLE ORDER
 		if (c1.getCount() > 0) {
-			DiableNews = c1.getString(0);
-			Features=new ArrayList<String>( Arrays.asList(DiableNews.toLowerCase().split(",")));
+			DisabledFeatureNames = c1.getString(0);
+			Features=new ArrayList<String>( Arrays.asList(DisabledFeatureNames.toLowerCase().split(",")));
 			state=Features.contains("order");
 			
 		}
@@ -2562,8 +2562,8 @@ public class DBAdapter {
 		boolean state =false;
 		Cursor c1 = getDisabled(14); //DISABLE VIRTUALROOM FEATURE
 		if (c1.getCount() > 0) {
-			DiableNews = c1.getString(0);
-			Features=new ArrayList<String>( Arrays.asList(DiableNews.toLowerCase().split(",")));
+			DisabledFeatureNames = c1.getString(0);
+			Features=new ArrayList<String>( Arrays.asList(DisabledFeatureNames.toLowerCase().split(",")));
 			if(Features.contains("virtualroom")){
 				state = true;
 			}
