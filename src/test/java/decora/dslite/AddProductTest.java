@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 edit a product, opened from the grid's edit action. */
+/** Editing a product, opened from the grid's edit action. */
 @RunWith(RobolectricTestRunner.class)
 public class AddProductTest {
     private AddProduct edit;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: every public call of DBAdapter runs on the schema and data the server serves. */
+/** Every public call of DBAdapter runs on the schema and data the server serves. */
 @RunWith(RobolectricTestRunner.class)
 public class DBAdapterTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 Gallery and its J12 menu. */
+/** The Gallery and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private final File dir = new File(Environment.getExternalStorageDirectory(), "DSLite/Gallery Images");

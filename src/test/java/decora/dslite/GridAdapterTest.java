@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 preview and J7 delete, from the grid's cells. */
+/** Product preview and delete, from the grid's cells. */
 @RunWith(RobolectricTestRunner.class)
 public class GridAdapterTest {
     private MainActivity main;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 product grid and J12 menu of MainActivity. */
+/** The product grid and the menu of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 offline changes uploaded when the network returns. */
+/** Offline changes uploaded when the network returns. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkConnectivityCheckTest {
     private MainActivity main;

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 start-up, J2 push registration, J3 refused statements. */
+/** Start-up, push registration and refused statements. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

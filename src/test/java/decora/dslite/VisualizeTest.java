@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 Visualize: the selected products under the magnifier, saved into the gallery. */
+/** Visualize: the selected products under the magnifier, saved into the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class VisualizeTest {
 
